@@ -62,7 +62,7 @@ public class AppTest {
 
 	@Test
 	public void linkBranches() throws Exception {
-		assertTrue(Start.host(SITE + "profile/123", false).contains(VIEW + SITE + "profile/123"));
+		assertTrue(Start.host(SITE + "member_home", false).contains(VIEW + SITE + "member_home"));
 		List<String> out = Start.host("https://links.matchsite.example/x", false);
 		assertTrue(out.contains("screen OpenActivity: " + SPLASH));
 		assertFalse(has(out, "Would have sent hit"));

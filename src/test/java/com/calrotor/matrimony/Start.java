@@ -61,7 +61,7 @@ public class Start {
 				out.add("screen " + screen.getSimpleName() + (activity.isFinishing() ? " (finished): " : ": ")
 						+ shadowOf(web).getLastLoadedUrl());
 			} else if ((intent = shadowOf(app).getNextStartedService()) != null) {
-				Class<?> service = Class.forName(intent.getComponent().getClassName());
+				Class<?> service = Class.forName(app.getPackageManager().resolveService(intent, 0).serviceInfo.name);
 				Service started = Robolectric.buildService(service.asSubclass(Service.class), intent).create().startCommand(0, 1).get();
 				out.add("service " + service.getSimpleName() + (shadowOf(started).isStoppedBySelf() ? " (stopped)" : ""));
 			} else {
