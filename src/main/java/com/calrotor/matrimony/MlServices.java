@@ -14,7 +14,7 @@ public class MlServices extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		handleIntent(intent);
-		return startId;
+		return START_NOT_STICKY;
 	}
 
 	@Override

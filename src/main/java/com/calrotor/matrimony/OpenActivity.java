@@ -74,6 +74,7 @@ public class OpenActivity extends Activity {
 				String[] s = app_title.split(" ");
 				StringBuffer fullname = new StringBuffer("");
 				for (int i = 0; i < s.length; i++) {
+					if (s[i].isEmpty()) continue;
 					fullname.append(Character.toUpperCase(s[i].charAt(0)));
 					fullname.append(s[i].substring(1));
 					fullname.append(" ");

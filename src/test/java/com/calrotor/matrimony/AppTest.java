@@ -109,6 +109,7 @@ public class AppTest {
 		List<String> out = Start.host(null, false);
 		assertTrue(out.contains("service MlServices (stopped)"));
 		assertFalse(has(out, "notification"));
+		assertEquals(MlServices.START_NOT_STICKY, Robolectric.setupService(MlServices.class).onStartCommand(null, 0, 4));
 		login.putString("profile_id", "").commit();
 		app.startService(new Intent(app, MlServices.class));
 		assertTrue(has(Start.host(null, false), "notification"));
