@@ -23,7 +23,7 @@ public class MlServices extends Service {
 	}
 
 	private void handleIntent(Intent intent) {
-		e_2 ikNair = new e_2();
+		MlUtils ikNair = new MlUtils();
 
         //check for login
         HashMap<String, String> user = new HashMap<String, String>();

@@ -12,7 +12,7 @@ import android.os.Build;
 import java.util.HashMap;
 import java.util.Map;
 
-public class e_2 {
+public class MlUtils {
 
 	public HashMap<String, String> readFromsharedPref(Context context, String name) {
 		HashMap<String, String> values = new HashMap<String, String>();
