@@ -26,8 +26,7 @@ public class MlServices extends Service {
 		MlUtils ikNair = new MlUtils();
 
         //check for login
-        HashMap<String, String> user = new HashMap<String, String>();
-        user = ikNair.readFromsharedPref(MlServices.this, "AppProfileIdSharedPref");
+        HashMap<String, String> user = ikNair.readFromsharedPref(this, "AppProfileIdSharedPref");
         String profile_id = null;
         if (!user.isEmpty()) {
             profile_id = user.get("profile_id");

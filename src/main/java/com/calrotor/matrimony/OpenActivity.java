@@ -12,7 +12,7 @@ import com.calrotor.kerala.matrimony.R;
 public class OpenActivity extends Activity {
 	String load_url, app_title = null;
 
-	private com.google.android.gms.common.api.GoogleApiClient mClient;
+	private GoogleApiClient mClient;
 	static Uri APP_URI;
 	static Uri WEB_URL;
 
@@ -21,7 +21,7 @@ public class OpenActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
 
-		WebView splashWebView = (WebView) findViewById(R.id.splashWebView);
+		WebView splashWebView = findViewById(R.id.splashWebView);
 		splashWebView.loadUrl("file:///android_asset/webview_splash.html");
 
 		Intent primaryIntent = getIntent();
@@ -83,7 +83,6 @@ public class OpenActivity extends Activity {
 
 				if (primaryIntent.getScheme().equals("http")
 						|| primaryIntent.getScheme().equals("https")) {
-					String webURL = data.getHost();
 					MlApplication.getInstance().trackEvent("WebSearch", "Click",
 							app_title);
 				} else if (primaryIntent.getScheme().equals("android-app")) {

@@ -3,13 +3,13 @@ package com.calrotor.matrimony;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.BaseBundle;
+import android.os.Bundle;
 
 public class ReferrerReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		BaseBundle referrerParams = intent.getExtras();
+		Bundle referrerParams = intent.getExtras();
 
 		if (intent.getAction().equals("com.android.vending.INSTALL_REFERRER")) {
 			String referrerString = referrerParams.getString("referrer");
