@@ -16,7 +16,7 @@ public class MlUtils {
 
 	public HashMap<String, String> readFromsharedPref(Context context, String name) {
 		HashMap<String, String> values = new HashMap<String, String>();
-		for (Map.Entry<String, ?> entry : context.getSharedPreferences(name, 0).getAll().entrySet()) {
+		for (Map.Entry<String, ?> entry : context.getSharedPreferences(name, Context.MODE_PRIVATE).getAll().entrySet()) {
 			values.put(entry.getKey(), String.valueOf(entry.getValue()));
 		}
 		return values;
@@ -29,8 +29,9 @@ public class MlUtils {
 		PendingIntent open = PendingIntent.getActivity(context, 0, webViewIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		Notification.Builder builder = new Notification.Builder(context);
-		if (Build.VERSION.SDK_INT >= 26) {
-			manager.createNotificationChannel(new NotificationChannel(data.get("type"), data.get("name"), 3));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			manager.createNotificationChannel(new NotificationChannel(data.get("type"), data.get("name"),
+					NotificationManager.IMPORTANCE_DEFAULT));
 			builder.setChannelId(data.get("type"));
 		}
 		builder.setSmallIcon(android.R.drawable.ic_dialog_info).setLargeIcon(image).setSubText(data.get("time_txt"))

@@ -104,7 +104,7 @@ public class AppTest {
 
 	@Test
 	public void reminderFollowsLogin() throws Exception {
-		SharedPreferences.Editor login = app.getSharedPreferences("AppProfileIdSharedPref", 0).edit();
+		SharedPreferences.Editor login = app.getSharedPreferences("AppProfileIdSharedPref", Context.MODE_PRIVATE).edit();
 		login.putString("profile_id", "42").commit();
 		List<String> out = Start.host(null, false);
 		assertTrue(out.contains("service MlServices (stopped)"));
